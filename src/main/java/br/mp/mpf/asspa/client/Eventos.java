@@ -1,0 +1,7 @@
+package br.mp.mpf.asspa.client;
+
+/**
+ * No members.
+ */
+public class Eventos {
+}
