@@ -1,6 +1,7 @@
 package br.mp.mpf.asspa.client;
 
 import br.mp.mpf.asspa.client.exception.InfraestruturaException;
+import br.mp.mpf.pgr.util.StreamUtil;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -21,7 +22,6 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipException;
 import java.util.zip.ZipFile;
 
-import org.apache.commons.io.IOUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -146,7 +146,7 @@ public class Arquivo {
 				InputStream in = zip.getInputStream(entrada);
 				OutputStream out = new FileOutputStream(destino);
 				try {
-					IOUtils.copy(in, out);
+					new StreamUtil().copy(in, out);
 				} finally {
 					out.close();
 					in.close();

@@ -10,6 +10,7 @@ import java.io.FilenameFilter;
 
 import javax.inject.Inject;
 
+import org.apache.commons.io.FilenameUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Component;
@@ -34,7 +35,7 @@ public class Controlador {
 		File[] certificados = pasta.listFiles(new FilenameFilter() {
 			@Override
 			public boolean accept(File dir, String nome) {
-				return nome.endsWith(".cer");
+				return FilenameUtils.isExtension(nome, "cer");
 			}
 		});
 		if (certificados == null) {
@@ -44,7 +45,7 @@ public class Controlador {
 			KeystoreDAO keystoreDAO = new KeystoreDAO();
 			keystoreDAO.criaKeyStore(keystore, senha);
 			for (File certificado : certificados) {
-				String alias = certificado.getName().substring(0, certificado.getName().length() - ".cer".length());
+				String alias = FilenameUtils.getBaseName(certificado.getName());
 				log.info("Instalando certificado {}", alias);
 				keystoreDAO.addToKeyStore(keystore, senha, certificado.getPath(), alias);
 			}
