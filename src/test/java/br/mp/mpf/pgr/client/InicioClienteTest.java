@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import br.mp.mpf.CertificadoTeste;
+import br.mp.mpf.asspa.client.exception.NegocioException;
+import br.mp.mpf.pgr.client.http.DownloadFile;
 import br.mp.mpf.pgr.client.http.GetMensagem;
+import br.mp.mpf.pgr.client.http.GetString;
 import br.mp.mpf.pgr.client.http.TestaConexao;
+import br.mp.mpf.pgr.client.to.Computador;
 import br.mp.mpf.pgr.client.to.msg;
 
 import java.io.File;
@@ -65,6 +70,9 @@ public class InicioClienteTest {
 			} else if (ultimoCaminho.endsWith("/mensagens")) {
 				corpo = "<rsp>S</rsp><mensagem><msgid>1</msgid><msg>Primeira</msg></mensagem>"
 						+ "<mensagem><msgid>2</msgid><msg>Segunda</msg></mensagem>";
+			} else if (ultimoCaminho.endsWith("/arquivo")) {
+				troca.getResponseHeaders().add("Content-Disposition", "attachment; filename=dados.txt");
+				corpo = "conteudo baixado";
 			}
 			byte[] bytes = corpo.getBytes(StandardCharsets.UTF_8);
 			troca.sendResponseHeaders(200, bytes.length);
@@ -120,9 +128,41 @@ public class InicioClienteTest {
 		assertEquals("Segunda", mensagens.get(1).getMsg());
 	}
 
+	@Test
+	public void b_computadorRecebedorAtendePorSeuEndereco() throws Exception {
+		Computador computador = computador();
+		estadoVersao = "ok";
+		assertEquals("<rsp>ok</rsp>", app.getBean(GetString.class).get(computador, "versao?versao=1.0.0&codigo=VALIDADOR"));
+		assertEquals("/vamp/versao", ultimoCaminho);
+
+		File pasta = new File("baixados");
+		FileUtils.deleteDirectory(pasta);
+		pasta.mkdirs();
+		File baixado = app.getBean(DownloadFile.class).download(computador, "arquivo", pasta);
+		assertEquals(new File(pasta, "dados.txt"), baixado);
+		assertEquals("conteudo baixado", FileUtils.readFileToString(baixado, StandardCharsets.UTF_8));
+	}
+
 	@Test(expected = IOException.class)
-	public void b_servidorParadoFalhaOTesteDeConexao() throws Exception {
+	public void c_servidorParadoFalhaOTesteDeConexao() throws Exception {
 		servidor.stop(0);
+		try {
+			app.getBean(GetString.class).get(computador(), "versao");
+			fail();
+		} catch (NegocioException e) {
+			assertTrue(e.getMessage().contains("servidor Recebedor."));
+			assertTrue(e.getMessage().contains("Telefone de suporte: </b>(61) 3105-0000."));
+			assertTrue(e.getMessage().contains("E-mail de suporte: </b>suporte@teste.br."));
+		}
 		app.getBean(TestaConexao.class).testaConexao();
+	}
+
+	private static Computador computador() {
+		Computador computador = new Computador();
+		computador.setNome_computador("Recebedor");
+		computador.setTelefone_suporte("(61) 3105-0000");
+		computador.setEmail_suporte("suporte@teste.br");
+		computador.setUrl_rasb("https://localhost:" + servidor.getAddress().getPort() + "/vamp/");
+		return computador;
 	}
 }
