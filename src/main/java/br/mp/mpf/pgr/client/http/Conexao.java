@@ -33,6 +33,8 @@ import org.springframework.stereotype.Component;
 public class Conexao {
 
     private static final Logger log = LoggerFactory.getLogger(Conexao.class);
+    /** Chave da senha do proxy gravada na configuração (frmConexao grava, setup lê). */
+    public static final String CHAVE_SENHA_PROXY = "1234567890123456";
 
     protected File truststoreFile;
     protected boolean usesProxy;
@@ -104,7 +106,7 @@ public class Conexao {
         this.proxyUser = configurador.getConfig("PROXYUSER");
         String proxyPassConfig = configurador.getConfig("PROXYPASS");
         if (!StringUtil.isEmpty(proxyPassConfig)) {
-            proxyPass = Simetrica.decriptaSimples(proxyPassConfig, "1234567890123456");
+            proxyPass = Simetrica.decriptaSimples(proxyPassConfig, CHAVE_SENHA_PROXY);
         } else {
             proxyPass = getSenha();
         }

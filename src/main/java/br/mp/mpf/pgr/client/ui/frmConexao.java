@@ -117,7 +117,7 @@ public class frmConexao extends JFrame {
 		configurador.setConfig("PROXYUSER", usuario.getText().trim());
 		String senhaInformada = new String(senha.getPassword());
 		if (!senhaInformada.isEmpty()) {
-			configurador.setConfig("PROXYPASS", Simetrica.encriptaSimples(senhaInformada, "1234567890123456"));
+			configurador.setConfig("PROXYPASS", Simetrica.encriptaSimples(senhaInformada, Conexao.CHAVE_SENHA_PROXY));
 		}
 		conexao.reset();
 		conexao.setup();
