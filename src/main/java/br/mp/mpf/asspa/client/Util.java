@@ -231,11 +231,11 @@ public class Util
 			return null;
 		}
 
+		try {
 		String scodComp = "";
 		scodComp = sCodigoComDV.substring(0, 3);
 		sCodigoComDV = scodComp + sCodigoComDV.substring(sCodigoComDV.length()-8);
 
-		try {
 			String nDigResult ="";
 			int d2 = 0, d1 = 0, resto = 0, digito2 = 0, digito1 = 0, digitoCodigo = 0;
 			for (int n_Count = 1; n_Count < sCodigoComDV.length()-1; n_Count++) {
@@ -391,11 +391,11 @@ public class Util
 			return false;
 		}
 
+		try {
 		String scodComp = "";
 		scodComp = sCodigoComDV.substring(0, 3);
 		sCodigoComDV = scodComp + sCodigoComDV.substring(sCodigoComDV.length()-8);
 
-		try {
 			if( bRet == true ) {
 				String nDigVerific, nDigResult;
 				int d2 = 0, d1 = 0, resto = 0, digito2 = 0, digito1 = 0, digitoCodigo = 0;
@@ -458,8 +458,7 @@ public class Util
 	}
 
 	public static long countLines(File arquivo) {
-		try {
-			BufferedReader reader = new BufferedReader(new FileReader(arquivo));
+		try (BufferedReader reader = new BufferedReader(new FileReader(arquivo))) {
 			int lines = 0;
 			while (reader.readLine() != null) lines++;
 			reader.close();

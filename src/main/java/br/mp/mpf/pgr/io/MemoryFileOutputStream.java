@@ -159,6 +159,9 @@ public class MemoryFileOutputStream extends OutputStream {
 	
 	@Override
 	public void close() throws IOException {
+		if (currentStream == null) {
+			return;
+		}
 		for (InputStream input : inputs) {
 			input.close();
 		}

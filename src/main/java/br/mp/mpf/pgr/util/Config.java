@@ -55,8 +55,8 @@ public class Config {
 
 		try {
 			inStream = new FileInputStream(propertyFile);
-			// On success the input stream is left open; it is closed only on the failure path.
 			properties.load(inStream);
+			inStream.close();
 		} catch (Exception e) {
 			if (inStream != null) {
 				try {
@@ -146,8 +146,8 @@ public class Config {
 	 */
 	public void set(String key, String value) {
 		properties.setProperty(key, value);
-		try {
-			properties.store(new FileOutputStream(propertyFile), null);
+		try (FileOutputStream outStream = new FileOutputStream(propertyFile)) {
+			properties.store(outStream, null);
 		} catch (Exception e) {
 			throw new InfraestruturaException("Erro ao gravar arquivo propriedades: Caminho: " + propertyFile.getAbsolutePath(), e);
 		}

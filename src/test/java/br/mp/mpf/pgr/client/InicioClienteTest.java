@@ -66,7 +66,7 @@ public class InicioClienteTest {
 			ultimoCaminho = troca.getRequestURI().getPath();
 			String corpo = "ok";
 			if (ultimoCaminho.endsWith("/versao")) {
-				corpo = "<rsp>" + estadoVersao + "</rsp>";
+				corpo = estadoVersao == null ? "<html>Erro no servidor</html>" : "<rsp>" + estadoVersao + "</rsp>";
 			} else if (ultimoCaminho.endsWith("/mensagens")) {
 				corpo = "<rsp>S</rsp><mensagem><msgid>1</msgid><msg>Primeira</msg></mensagem>"
 						+ "<mensagem><msgid>2</msgid><msg>Segunda</msg></mensagem>";
@@ -120,6 +120,8 @@ public class InicioClienteTest {
 		estadoVersao = "desatualizada";
 		assertTrue(controlador.isVersaoAtual());
 		estadoVersao = "invalida";
+		assertFalse(controlador.isVersaoAtual());
+		estadoVersao = null;
 		assertFalse(controlador.isVersaoAtual());
 
 		List<msg> mensagens = app.getBean(GetMensagem.class).getMensagens().getMsgs();

@@ -50,6 +50,7 @@ public class RegrasTest {
 		assertTrue(Util.valida_DV_Atendimento(numero + "-" + dv));
 		String outroDv = String.valueOf((Integer.parseInt(dv) + 1) % 100);
 		assertFalse(Util.valida_DV_Atendimento(numero + StringUtil.completarZerosEsquerda(outroDv, 2)));
+		assertFalse(Util.valida_DV_Atendimento("123-45"));
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import org.apache.commons.io.IOUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -66,12 +67,11 @@ public class FileBackedList<D> implements Closeable {
             objectOutputStream.writeObject(object);
 
             byte[] byteArray = byteArrayOutputStream.toByteArray();
-            // The length is recorded before the write, so if the write fails the count already
-            // includes an object the stream lacks.
+            memoryFileOutputStream.write(byteArray);
+
+            // The length is recorded only after the write, so a failed write leaves no entry.
             this.lenghts.add(byteArray.length);
             size++;
-
-            memoryFileOutputStream.write(byteArray);
         } catch (IOException e) {
             throw new InfraestruturaException(e);
         }
@@ -97,9 +97,8 @@ public class FileBackedList<D> implements Closeable {
             int lenght = lenghts.get(i);
             byte[] buffer = new byte[lenght];
 
-            // A single read() may return fewer bytes than asked; any short read is treated as an
-            // error, not retried.
-            int reads = inputStream.read(buffer);
+            // Reads until the buffer is full or the stream ends; only missing bytes are an error.
+            int reads = IOUtils.read(inputStream, buffer);
             if (reads != lenght) {
                 throw new InfraestruturaException("Erro ao deserializar objeto.");
             }
