@@ -461,7 +461,6 @@ public class Util
 		try (BufferedReader reader = new BufferedReader(new FileReader(arquivo))) {
 			int lines = 0;
 			while (reader.readLine() != null) lines++;
-			reader.close();
 			return lines;
 		} catch (Exception e) {
 			return -1;
