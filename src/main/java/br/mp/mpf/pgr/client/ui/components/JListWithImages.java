@@ -41,9 +41,7 @@ public class JListWithImages extends JList<ItemPainel> {
 		ListModel<ItemPainel> listModel = getModel();
 		
 		for(int i=0; i<listModel.getSize(); i++) {
-			// Elements are ItemPainel, so the cast only restates the model's type.
-			ItemPainel itemPainel = (ItemPainel) listModel.getElementAt(i);
-			itemPainel.setEnabled(enabled);
+			listModel.getElementAt(i).setEnabled(enabled);
 		}
 	}
 	
@@ -69,10 +67,9 @@ public class JListWithImages extends JList<ItemPainel> {
 		public Component getListCellRendererComponent(JList<? extends ItemPainel> list, ItemPainel value, int index, boolean isSelected, boolean cellHasFocus) {
 			// Returns the stored panel instead of a shared renderer component, so selection
 			// colours are written into the item itself.
-			Component component = (Component) value;
-			component.setBackground(isSelected ? corFundo : Color.white);
-			component.setForeground(isSelected ? Color.WHITE : Color.black);
-			return component;
+			value.setBackground(isSelected ? corFundo : Color.white);
+			value.setForeground(isSelected ? Color.WHITE : Color.black);
+			return value;
 		}
 	}
 	
