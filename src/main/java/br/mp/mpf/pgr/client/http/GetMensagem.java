@@ -35,9 +35,9 @@ public class GetMensagem {
 
         String[] mensagens = resposta.split("<mensagem>");
         for (int i=1; i<mensagens.length; i++){
-            String msg = mensagens[i].split("<msg>")[1].split("</msg>")[0];
-            int id = new Integer(mensagens[i].split("<msgid>")[1].split("</msgid>")[0]);
-            mensagensBean.addMsg(new msg(id, msg));
+            String texto = mensagens[i].split("<msg>")[1].split("</msg>")[0];
+            int id = Integer.parseInt(mensagens[i].split("<msgid>")[1].split("</msgid>")[0]);
+            mensagensBean.addMsg(new msg(id, texto));
         }
        
         return mensagensBean;
