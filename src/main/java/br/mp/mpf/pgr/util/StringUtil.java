@@ -124,7 +124,7 @@ public class StringUtil {
 			e.printStackTrace(pw);
 			return sw.toString();
 		} catch (Exception e2) {
-			log.error("Erro na geraÃ§Ã£o da StackTrace.", e2);
+			log.error("Erro na geração da StackTrace.", e2);
 			return "Erro ao converter stackTrace.";
 		}
 	}
