@@ -18,10 +18,10 @@ public class Simetrica {
 	static byte[] encriptaAES(String senhaSeguranca, Key chave){
 		byte[] chaveSegura = null;
 		try{
-			Cipher c1 = Cipher.getInstance("AES");
+			Cipher cifra = Cipher.getInstance("AES");
 			SecretKeySpec chaveAES = new SecretKeySpec(senhaSeguranca.getBytes(), "AES");
-			c1.init(Cipher.WRAP_MODE, chaveAES);
-			chaveSegura = c1.wrap(chave);
+			cifra.init(Cipher.WRAP_MODE, chaveAES);
+			chaveSegura = cifra.wrap(chave);
 		}  catch (Exception e){
 			log.error("Erro ao encriptar valor", e);
 		}
@@ -33,13 +33,13 @@ public class Simetrica {
 	static Key decriptaAES(String senhaSeguranca, byte[] chaveEncriptada, boolean privada){
 		Key resposta = null;
 		try{
-			Cipher c1 = Cipher.getInstance("AES");
+			Cipher cifra = Cipher.getInstance("AES");
 			SecretKeySpec chaveAES = new SecretKeySpec(senhaSeguranca.getBytes(), "AES"); 
-			c1.init(Cipher.UNWRAP_MODE, chaveAES);
+			cifra.init(Cipher.UNWRAP_MODE, chaveAES);
 			if(privada){
-				resposta = c1.unwrap(chaveEncriptada, "DSA", Cipher.PRIVATE_KEY);
+				resposta = cifra.unwrap(chaveEncriptada, "DSA", Cipher.PRIVATE_KEY);
 			} else {
-				resposta = c1.unwrap(chaveEncriptada, "DSA", Cipher.PUBLIC_KEY);
+				resposta = cifra.unwrap(chaveEncriptada, "DSA", Cipher.PUBLIC_KEY);
 			}
 		}  catch (Exception e){
 			log.error("Erro ao decriptar valor", e);
@@ -52,12 +52,12 @@ public class Simetrica {
 	public static String encriptaSimples(String valor, String senhaSeguranca){
 	    String saida=null;
 	    try{
-	      Cipher c1 = Cipher.getInstance("AES");
+	      Cipher cifra = Cipher.getInstance("AES");
 	      SecretKeySpec chaveAES = new SecretKeySpec(senhaSeguranca.getBytes(), "AES"); 
-	      c1.init(Cipher.ENCRYPT_MODE, chaveAES);
-	      byte[] x = valor.getBytes("ISO-8859-1");
-	      byte[] y = c1.doFinal(x);
-	      saida = Util.arrayDeBytes2String(y);
+	      cifra.init(Cipher.ENCRYPT_MODE, chaveAES);
+	      byte[] textoPuro = valor.getBytes("ISO-8859-1");
+	      byte[] textoCifrado = cifra.doFinal(textoPuro);
+	      saida = Util.arrayDeBytes2String(textoCifrado);
 	    }  catch (Exception e){
 	    	log.error("Erro ao encriptar (simples) valor", e);
 	    }
@@ -69,11 +69,11 @@ public class Simetrica {
 	public static String decriptaSimples(String valor, String senhaSeguranca){
 	    String saida=null;
 	    try{
-	      Cipher c1 = Cipher.getInstance("AES");
+	      Cipher cifra = Cipher.getInstance("AES");
 	      SecretKeySpec chaveAES = new SecretKeySpec(senhaSeguranca.getBytes(), "AES"); 
-	      c1.init(Cipher.DECRYPT_MODE, chaveAES);
-	      byte[] y = c1.doFinal(Util.string2ArrayDeBytes(valor));
-	      saida = Util.arrayDeBytes2Text(y);
+	      cifra.init(Cipher.DECRYPT_MODE, chaveAES);
+	      byte[] textoPuro = cifra.doFinal(Util.string2ArrayDeBytes(valor));
+	      saida = Util.arrayDeBytes2Text(textoPuro);
 	    }  catch (Exception e){
 	    	log.error("Erro ao decriptar (simples) valor", e);
 	    }
