@@ -26,7 +26,7 @@ import org.slf4j.LoggerFactory;
 public class Certificado {
 
 	private static final Logger log = LoggerFactory.getLogger(Certificado.class);
-	private Arquivo ArquivoMPF = null;
+	private Arquivo arquivoMPF = null;
 	private String chaveSecreta16carac = null;
 	private KeyPair parDeChaves = null;
 	private ArrayList<vetor> assinatura = new ArrayList<vetor>();
@@ -36,7 +36,7 @@ public class Certificado {
 
 	public Certificado(String pathArquivoMPF, String chaveSecreta16carac) {
 		this.pathArquivoMPF = pathArquivoMPF;
-		this.ArquivoMPF = new Arquivo(pathArquivoMPF);
+		this.arquivoMPF = new Arquivo(pathArquivoMPF);
 		this.chaveSecreta16carac = chaveSecreta16carac;
 	}
 
@@ -268,7 +268,7 @@ public class Certificado {
 		
 		if (!this.isCertificadoAberto()) { // Se o certificado está aberto -> dá
 											// erro
-			if (!this.ArquivoMPF.existe()) // se arquivo .mpf não existir ->
+			if (!this.arquivoMPF.existe()) // se arquivo .mpf não existir ->
 											// cria
 			{
 				PrivateKey priv = pair.getPrivate();
@@ -505,9 +505,7 @@ public class Certificado {
 	 * The password counts as correct only when the keys decrypt and the file opens.
 	 */
 	public boolean verificarSenha() {
-		boolean ok = false;
-		ok = this.abrirCertificado();
-		return ok;
+		return this.abrirCertificado();
 	}
 
 	public void marcarPedidoDeChaves(int codComputador) {
@@ -519,11 +517,11 @@ public class Certificado {
 
 	
 	public Arquivo getArquivoMPF() {
-		return ArquivoMPF;
+		return arquivoMPF;
 	}
 
 	public void setArquivoMPF(Arquivo arquivoMPF) {
-		ArquivoMPF = arquivoMPF;
+		this.arquivoMPF = arquivoMPF;
 	}
 
 	public String getChaveSecreta16carac() {
