@@ -85,16 +85,14 @@ public class Config {
 			
 			File pastaSimba = new File(userDir, ".simba");
 			if (pastaSimba.exists()==false) {
-				boolean simbaDirCreated;
-				simbaDirCreated = pastaSimba.mkdirs();
+				boolean simbaDirCreated = pastaSimba.mkdirs();
 				log.debug("Pasta do arquivo de propriedade criada? {}", simbaDirCreated);
 				if (simbaDirCreated == false) {
 					return null;
 				}
 			}
 			
-			File file = new File(pastaSimba, "simba.properties");
-			return file;
+			return new File(pastaSimba, "simba.properties");
 		} catch (IOException e) {
 			throw new InfraestruturaException("Erro recuperar pasta do usuário", e);
 		}
@@ -104,8 +102,7 @@ public class Config {
 	 * If FileUtil.getCurrentDir returns null, the File resolves relative to the working directory.
 	 */
 	protected File getCurrentDirPropertyFile() {
-		File file = new File(FileUtil.getCurrentDir(), "simba.properties");
-		return file;
+		return new File(FileUtil.getCurrentDir(), "simba.properties");
 	}
 
 	/**
@@ -132,8 +129,7 @@ public class Config {
 	 * @return {@code true}, se tiver, {@code false}, caso contrário.
 	 */
 	public boolean contains(String key) {
-		boolean cont = properties.containsKey(key);
-		return cont;
+		return properties.containsKey(key);
 	}
 
 	/**

@@ -18,15 +18,13 @@ public class CpfCnpjUtil {
 		cpfCnpj = StringUtil.completarZerosEsquerda(cpfCnpj, 11);
 
 		if (cpfCnpj.length() == 11) {
-			boolean validar = DigitoVerificador.validarDvCpf(cpfCnpj);
-			if (validar) {
+			if (DigitoVerificador.validarDvCpf(cpfCnpj)) {
 				return true;
 			}
 		}
 
 		cpfCnpj = StringUtil.completarZerosEsquerda(cpfCnpj, 14);
-		boolean validar = DigitoVerificador.validarDvCnpj(cpfCnpj);
-		return validar;
+		return DigitoVerificador.validarDvCnpj(cpfCnpj);
 	}
 
 	/**
