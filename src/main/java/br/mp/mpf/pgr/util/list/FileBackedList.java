@@ -34,7 +34,7 @@ public class FileBackedList<D> implements Closeable {
      * One entry per add(), in order; next() reads exactly this many bytes per object, so this list
      * and the stream must never drift apart.
      */
-    private ArrayList<Integer> lenghts = new ArrayList<>(100);
+    private ArrayList<Integer> lengths = new ArrayList<>(100);
 
     private int size = 0;
 
@@ -70,7 +70,7 @@ public class FileBackedList<D> implements Closeable {
             memoryFileOutputStream.write(byteArray);
 
             // The length is recorded only after the write, so a failed write leaves no entry.
-            this.lenghts.add(byteArray.length);
+            this.lengths.add(byteArray.length);
             size++;
         } catch (IOException e) {
             throw new InfraestruturaException(e);
@@ -88,18 +88,16 @@ public class FileBackedList<D> implements Closeable {
                 inputStream = memoryFileOutputStream.getInputStream();
             }
 
-            if (index >= lenghts.size()) {
+            if (index >= lengths.size()) {
                 // final da lista
                 return null;
             }
-            int i = index++;
-
-            int lenght = lenghts.get(i);
-            byte[] buffer = new byte[lenght];
+            int length = lengths.get(index++);
+            byte[] buffer = new byte[length];
 
             // Reads until the buffer is full or the stream ends; only missing bytes are an error.
             int reads = IOUtils.read(inputStream, buffer);
-            if (reads != lenght) {
+            if (reads != length) {
                 throw new InfraestruturaException("Erro ao deserializar objeto.");
             }
 
