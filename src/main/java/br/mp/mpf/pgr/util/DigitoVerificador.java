@@ -189,13 +189,13 @@ public class DigitoVerificador {
 	 * Calcula o digito padrão MOD 11
 	 */
 	public static String dvMod11(String numero) {
-		String div = mod11(numero);
+		String dv = mod11(numero);
 
-		String resultado = div;
-		numero += div;
+		String resultado = dv;
+		numero += dv;
 
-		div = mod11(numero);
-		resultado += div;
+		dv = mod11(numero);
+		resultado += dv;
 		return resultado;
 	}
 
