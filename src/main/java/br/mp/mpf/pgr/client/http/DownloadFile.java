@@ -8,6 +8,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -63,7 +64,7 @@ public class DownloadFile {
             File arquivoDestino = new File(pastaDestino, nomeArquivoDestino);
             File pastaCanonica = new File(pastaDestino == null ? "." : pastaDestino.getPath()).getCanonicalFile();
             if (!pastaCanonica.equals(arquivoDestino.getCanonicalFile().getParentFile())) {
-                throw new java.io.IOException("Nome de arquivo inválido: " + nomeArquivoDestino);
+                throw new IOException("Nome de arquivo inválido: " + nomeArquivoDestino);
             }
             OutputStream out = new BufferedOutputStream(new FileOutputStream(arquivoDestino));
 
