@@ -129,10 +129,8 @@ public class Conexao {
 
             URL destination = new URL(url);
 
-            {
-                configureTruststore();
-                configureAuthenticatedProxy();
-            }
+            configureTruststore();
+            configureAuthenticatedProxy();
 
             HttpsURLConnection cn = null;
             

@@ -10,7 +10,7 @@ public abstract class ProgressConsumer {
 
     public void step(){
         step(1);
-    };
+    }
 
     public void step(int amount){}
 
