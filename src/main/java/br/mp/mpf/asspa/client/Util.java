@@ -232,9 +232,9 @@ public class Util
 		}
 
 		try {
-		String scodComp = "";
-		scodComp = sCodigoComDV.substring(0, 3);
-		sCodigoComDV = scodComp + sCodigoComDV.substring(sCodigoComDV.length()-8);
+			String scodComp = "";
+			scodComp = sCodigoComDV.substring(0, 3);
+			sCodigoComDV = scodComp + sCodigoComDV.substring(sCodigoComDV.length()-8);
 
 			String nDigResult ="";
 			int d2 = 0, d1 = 0, resto = 0, digito2 = 0, digito1 = 0, digitoCodigo = 0;
@@ -392,9 +392,9 @@ public class Util
 		}
 
 		try {
-		String scodComp = "";
-		scodComp = sCodigoComDV.substring(0, 3);
-		sCodigoComDV = scodComp + sCodigoComDV.substring(sCodigoComDV.length()-8);
+			String scodComp = "";
+			scodComp = sCodigoComDV.substring(0, 3);
+			sCodigoComDV = scodComp + sCodigoComDV.substring(sCodigoComDV.length()-8);
 
 			if( bRet == true ) {
 				String nDigVerific, nDigResult;
