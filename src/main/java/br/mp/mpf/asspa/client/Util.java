@@ -49,7 +49,7 @@ public class Util
 		JPasswordField pwd = new JPasswordField();
 		Object[] message = {mensagem, pwd};
 		int resposta = JOptionPane.showConfirmDialog(null, message, titulo, JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
-		if(resposta == 0){
+		if(resposta == JOptionPane.OK_OPTION){
 			senhaSecreta =  new String(pwd.getPassword());
 		}
 		return senhaSecreta;
