@@ -17,6 +17,7 @@ import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
@@ -87,7 +88,7 @@ public class ServidorVamp {
 		}
 	}
 
-	private static void atender(HttpExchange troca) throws java.io.IOException {
+	private static void atender(HttpExchange troca) throws IOException {
 		System.out.println(troca.getRequestMethod() + " " + troca.getRequestURI());
 		String caminho = troca.getRequestURI().getPath();
 		Map<String, String> parametros = parametros(troca.getRequestURI().getRawQuery());
@@ -173,7 +174,7 @@ public class ServidorVamp {
 	}
 
 	/** Relido a cada pedido, para que uma edição valha sem reiniciar. */
-	private static Properties lerDados() throws java.io.IOException {
+	private static Properties lerDados() throws IOException {
 		Properties dados = new Properties();
 		try (Reader leitor = new InputStreamReader(new FileInputStream(new File(pastaDados, "programas.properties")),
 				StandardCharsets.UTF_8)) {
@@ -182,7 +183,7 @@ public class ServidorVamp {
 		return dados;
 	}
 
-	private static Map<String, String> parametros(String query) throws java.io.IOException {
+	private static Map<String, String> parametros(String query) throws IOException {
 		Map<String, String> parametros = new HashMap<>();
 		if (query != null) {
 			for (String par : query.split("&")) {
@@ -196,7 +197,7 @@ public class ServidorVamp {
 		return parametros;
 	}
 
-	private static void responder(HttpExchange troca, int status, byte[] corpo) throws java.io.IOException {
+	private static void responder(HttpExchange troca, int status, byte[] corpo) throws IOException {
 		troca.sendResponseHeaders(status, corpo.length);
 		try (OutputStream out = troca.getResponseBody()) {
 			out.write(corpo);

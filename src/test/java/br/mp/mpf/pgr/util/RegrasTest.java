@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import br.mp.mpf.asspa.client.Util;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 
 public class RegrasTest {
@@ -75,6 +77,6 @@ public class RegrasTest {
 	public void virgulaE() {
 		assertEquals("a", StringUtil.virgulaE(new String[] { "a" }));
 		assertEquals("a e b", StringUtil.virgulaE(new String[] { "a", "b" }));
-		assertEquals("a, b e c", StringUtil.virgulaE(java.util.Arrays.asList("a", "b", "c")));
+		assertEquals("a, b e c", StringUtil.virgulaE(Arrays.asList("a", "b", "c")));
 	}
 }
