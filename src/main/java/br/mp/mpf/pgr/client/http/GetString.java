@@ -29,14 +29,14 @@ public class GetString {
         log.info("Computador: {} GET: {}", computador.getNome_computador(), url);
         try {
             HttpsURLConnection httpCon = conexao.get(url);
-            BufferedReader br1 = new BufferedReader(new InputStreamReader(httpCon.getInputStream(), "UTF-8"));
+            BufferedReader leitor = new BufferedReader(new InputStreamReader(httpCon.getInputStream(), "UTF-8"));
             StringBuilder retorno = new StringBuilder(1000);
             String linha = "";
-            while ((linha = br1.readLine()) != null) {
+            while ((linha = leitor.readLine()) != null) {
                 retorno.append(linha);
             }
 
-            br1.close();
+            leitor.close();
             httpCon.disconnect();
             
             return retorno.toString().trim();
@@ -51,14 +51,14 @@ public class GetString {
         try {
         	
         	HttpsURLConnection httpCon = conexao.get(url);
-        	BufferedReader br1 = new BufferedReader(new InputStreamReader(httpCon.getInputStream(), "UTF-8"));
+        	BufferedReader leitor = new BufferedReader(new InputStreamReader(httpCon.getInputStream(), "UTF-8"));
         	StringBuilder retorno = new StringBuilder(1000);
         	String linha = "";
-        	while ((linha = br1.readLine()) != null) {
+        	while ((linha = leitor.readLine()) != null) {
         		retorno.append(linha);
         	}
         	
-        	br1.close();
+        	leitor.close();
         	httpCon.disconnect();
         	
         	return retorno.toString().trim();
